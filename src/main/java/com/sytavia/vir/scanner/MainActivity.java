@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.feedback.FeedbackDialog;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -53,6 +54,7 @@ public class MainActivity extends Activity {
 	private TextView lastScanText;
 	TextView virusDbText;
 	InterstitialAd interstitialAd;
+	FeedbackDialog ratePrompt;
 	
 	private AppPrefs scanStatus;
 	private String lastStatus;
@@ -72,7 +74,7 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);
 		// Built before setContentView; the numeric arguments are passed through as they stand.
-		new com.a.a_2(this, getResources().getString(R.string.email)).a(true).b(4).a(3);
+		ratePrompt = new FeedbackDialog(this, getResources().getString(R.string.email)).setEnabled(true).setThreshold(4).show(3);
 		Analytics.onActivityCreated(this);
 		setContentView(R.layout.activity_main);
 		
@@ -252,7 +254,7 @@ public class MainActivity extends Activity {
         // added.
         subobtn[0].setOnClickListener(new OpenScanFilesListener(this));
         subobtn1[0].setOnClickListener(new OpenVulnerabilitiesListener(this));
-        subobtn2[0].setOnClickListener(new EmailFeedbackListener(this, rmenu));
+        subobtn2[0].setOnClickListener(new EmailFeedbackListener(this, ratePrompt));
         subobtn3[0].setOnClickListener(new OpenSettingsListener(this));
 	}
 
@@ -385,9 +387,9 @@ public class MainActivity extends Activity {
 		Tracker t = GoogleAnalytics.getInstance(MainActivity.this).newTracker(PROPERTY_ID);
 		String context_name = MainActivity.class.getSimpleName();
 
-		// isFirstTime is keyed by this class name, so the first-time screen name is reported only
+		// isFirstVisit is keyed by this class name, so the first-time screen name is reported only
 		// for the first view of this screen.
-		t.setScreenName(prefs.isFirstTime(context_name).booleanValue()? "First Time Main screen" : "Main screen");
+		t.setScreenName(prefs.isFirstVisit(context_name)? "First Time Main screen" : "Main screen");
 		
 		t.send(new HitBuilders.AppViewBuilder().build());
 }
@@ -441,7 +443,7 @@ public class MainActivity extends Activity {
 	    case R.id.menu_rateus:
 	    	// Choosing rate us marks the app as rated right away, without checking what the user
 	    	// does next.
-	    	new com.a.a_2(this, getResources().getString(R.string.email)).a(true).b(4).a(0);
+	    	new FeedbackDialog(this, getResources().getString(R.string.email)).setEnabled(true).setThreshold(4).show(0);
 	    	AppPrefs.setRated(this, true);
 	    	return true;
 	    default:

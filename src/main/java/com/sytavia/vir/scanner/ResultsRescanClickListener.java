@@ -17,6 +17,6 @@ class ResultsRescanClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The guard keeps overlapping deletions from starting.
         if (!activity.isDeleting)
-            activity.packageScanner.deleteCache(activity.cacheSize);
+            activity.packageScanner.startClean(activity.cacheSize);
     }
 }

@@ -19,8 +19,8 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.sytavia.vir.ett.adapter.AppsListItem;
-import com.sytavia.vir.ett.helper.AppScanListener;
-import com.sytavia.vir.ett.helper.AppScanner;
+import com.sytavia.vir.ett.helper.CacheCleanListener;
+import com.sytavia.vir.ett.helper.CacheManager;
 import com.sytavia.vir.ett.metrics.Analytics;
 import com.sytavia.vir.ett.prefs.AppPrefs;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * Activity scanning the installed apps.
  */
-public class ScanActivity extends Activity implements AppScanListener {
+public class ScanActivity extends Activity implements CacheCleanListener {
 
 	public static String blackAppsListKey = "AV_BLACK_APPS_LIST";
 	public static String appsCacheKey = "AV_APPS_CACHE";
@@ -37,7 +37,7 @@ public class ScanActivity extends Activity implements AppScanListener {
 	public static String scanNotifKey = "SCAN_NOTIF";
 	public static String appInstalledNotifKey = "APP_INSTALLED_NOTIF";
 	
-	private AppScanner appScanner = null; 
+	private CacheManager appScanner = null; 
 	private ArrayList<AppsListItem> scannedApps = new ArrayList<AppsListItem>();
 	private AppPrefs scanStatusStore;
 	private LinearLayout scanLayout;
@@ -168,8 +168,8 @@ public class ScanActivity extends Activity implements AppScanListener {
 		
 		// An overdue scan downgrades the stored status to a warning, but never hides an earlier
 		// threat result.
-		if (scanStatusStore.isScanOverdue() && !"STATUS_ERROR".equals(scanStatusStore.getStatus()))
-			scanStatusStore.setStatus("STATUS_WARNING");
+		if (scanStatusStore.isLongTimeSinceLastScan() && !"STATUS_ERROR".equals(scanStatusStore.getScanStatus()))
+			scanStatusStore.setScanStatus("STATUS_WARNING");
 		
 		// This runs after the overdue check, so the views show the possibly downgraded status.
 		updateStatusView();
@@ -207,9 +207,9 @@ public class ScanActivity extends Activity implements AppScanListener {
 	final void startAppScan() {
 		// A new scanner is created on every call. The activity receives all of its callbacks
 		// through AppScanListener.
-		appScanner = AppScanner.create(getPackageManager(), this);
+		appScanner = CacheManager.getInstance(getPackageManager(), this);
 		appScanner.setListener(this);
-		appScanner.start();
+		appScanner.startScan();
 	}
 	
 	/**
@@ -217,7 +217,7 @@ public class ScanActivity extends Activity implements AppScanListener {
 	 */
 	private void updateStatusView() {
 		// Any stored value other than STATUS_OK or STATUS_WARNING is shown as a threat.
-		String status = scanStatusStore.getStatus();
+		String status = scanStatusStore.getScanStatus();
 
 		scanLayout.setBackgroundColor(Color.TRANSPARENT);
 		Resources resource = getResources();
@@ -247,7 +247,7 @@ public class ScanActivity extends Activity implements AppScanListener {
 					statusDescText.setText(resource.getString(R.string.never_scanned));
 				}
 				else
-					if (scanStatusStore.isScanOverdue())
+					if (scanStatusStore.isLongTimeSinceLastScan())
 						statusDescText.setText(resource.getString(R.string.long_time_since_last_scan));
 			}
 			else {
@@ -279,17 +279,17 @@ public class ScanActivity extends Activity implements AppScanListener {
 	}
 
 	@Override
-	public void onScanStarted() {
+	public void onScanStart() {
 	}
 
 	@Override
-	public void onTotalKnown(int totalItems) {
+	public void onTotalPackages(int totalItems) {
 		// Turns on meter updates in updateProgress.
 		scanInProgress = true;
 	}
 
 	@Override
-	public void onProgress(int scanned, int total, String path, long cacheSize, int vulns) {
+	public void onPackageScanned(int scanned, int total, String path, long cacheSize, int vulns) {
 		
 			updateProgress(scanned, total);
 			scanElementText.setText(path);
@@ -311,23 +311,23 @@ public class ScanActivity extends Activity implements AppScanListener {
 	}
 
 	@Override
-	public void onCacheCleaned(long cacheCleaned) {
+	public void onCacheCleared(long cacheCleaned) {
 		String text = getString(R.string.cache_cleaned) + " (" + Formatter.formatShortFileSize(this, cacheCleaned) + ")";
 		Toast.makeText(this, text, Toast.LENGTH_LONG).show();
 		
 	}
 
 	@Override
-	public void onScanFinished(ArrayList<AppsListItem> blackApps, long appsCacheSize, int vulnerabilityFound) {
+	public void onScanComplete(ArrayList<AppsListItem> blackApps, long appsCacheSize, int vulnerabilityFound) {
 		
 		scannedApps = blackApps;
 		scanElementText.setText("");
 		cacheSize = appsCacheSize;
 		if (vulnerabilityFound > 0) {
-			scanStatusStore.setStatus("STATUS_ERROR");
+			scanStatusStore.setScanStatus("STATUS_ERROR");
 		}
 		else {
-			scanStatusStore.setStatus("STATUS_OK");
+			scanStatusStore.setScanStatus("STATUS_OK");
 		}
 		// This is cleared before the ad or the results appear, so later progress callbacks no
 		// longer move the meter.
@@ -352,7 +352,7 @@ public class ScanActivity extends Activity implements AppScanListener {
 
         scanInProgress = false;
         // appScanner is set in onCreate through startAppScan, so it is non-null here.
-        appScanner.stop();
+        appScanner.cancelTasks();
     	Analytics.trackBackPressed(this);
     }
     

@@ -16,10 +16,10 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.sytavia.vir.ett.helper.FileScanListener;
-import com.sytavia.vir.ett.helper.FileScanProgress;
-import com.sytavia.vir.ett.helper.FileScanResult;
-import com.sytavia.vir.ett.helper.FileScanner;
+import com.sytavia.vir.ett.helper.ScanListener;
+import com.sytavia.vir.ett.helper.ScanProgress;
+import com.sytavia.vir.ett.helper.ScanResult;
+import com.sytavia.vir.ett.helper.StorageScanner;
 import com.sytavia.vir.ett.helper.ProgressWheel;
 import com.sytavia.vir.ett.metrics.Analytics;
 import com.sytavia.vir.ett.prefs.AppPrefs;
@@ -27,13 +27,13 @@ import com.sytavia.vir.ett.prefs.AppPrefs;
 /**
  * Class for scanning files on the device
  */
-public class ScanFilesActivity extends Activity implements FileScanListener {
+public class ScanFilesActivity extends Activity implements ScanListener {
 
 	public static String blackAppsListKey = "AV_BLACK_APPS_LIST";
 	public static String appsCacheKey = "AV_APPS_CACHE";
 	
 	private boolean scanInProgress = false;
-	private FileScanner fileScanner = null; 
+	private StorageScanner fileScanner = null; 
 	private AppPrefs scanStatusStore;
 	private LinearLayout scanLayout;
 	private LinearLayout progressLayout;
@@ -102,8 +102,8 @@ public class ScanFilesActivity extends Activity implements FileScanListener {
 		backButton.setOnClickListener(new ScanFilesBackListener(this));
 		
 		// An overdue scan becomes a warning unless the stored status already records threats.
-		if (scanStatusStore.isScanOverdue() && !"STATUS_ERROR".equals(scanStatusStore.getStatus()))
-			scanStatusStore.setStatus("STATUS_WARNING");
+		if (scanStatusStore.isLongTimeSinceLastScan() && !"STATUS_ERROR".equals(scanStatusStore.getScanStatus()))
+			scanStatusStore.setScanStatus("STATUS_WARNING");
 		
 		updateStatusView();
 		
@@ -124,9 +124,9 @@ public class ScanFilesActivity extends Activity implements FileScanListener {
 	 * Starts the file scan, reporting its progress to this activity.
 	 */
 	private void startFileScan() {
-		fileScanner = FileScanner.create(this);
+		fileScanner = StorageScanner.getInstance(this);
 		fileScanner.setListener(this);
-		fileScanner.start();
+		fileScanner.startScan();
 	}
 	
 	/**
@@ -144,7 +144,7 @@ public class ScanFilesActivity extends Activity implements FileScanListener {
 	 */
 	private void updateStatusView() {
 		// Any status other than OK or WARNING is shown as threats found.
-		String status = scanStatusStore.getStatus();
+		String status = scanStatusStore.getScanStatus();
 
 		scanLayout.setBackgroundColor(Color.TRANSPARENT);
 		Resources resource = getResources();
@@ -172,7 +172,7 @@ public class ScanFilesActivity extends Activity implements FileScanListener {
 					statusDescText.setText(resource.getString(R.string.never_scanned));
 				}
 				else
-					if (scanStatusStore.isScanOverdue())
+					if (scanStatusStore.isLongTimeSinceLastScan())
 						statusDescText.setText(resource.getString(R.string.long_time_since_last_scan));
 			}
 			else {
@@ -202,7 +202,7 @@ public class ScanFilesActivity extends Activity implements FileScanListener {
 	}
 
 	@Override
-	public void onScanStarted() {
+	public void onScanStart() {
 		// The back button and the results stay hidden until onFileScanned finishes the scan.
 		scanInProgress = true;
 		backButton.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class ScanFilesActivity extends Activity implements FileScanListener {
 	}
 
 	@Override
-	public void onFileScanned(FileScanResult result) {
+	public void onScanResult(ScanResult result) {
 		// The scan is complete once the final result arrives, whether it succeeded or failed.
 		scanInProgress = false;
 		
@@ -242,17 +242,17 @@ public class ScanFilesActivity extends Activity implements FileScanListener {
 	}
 
 	@Override
-	public void onFileProgress(FileScanProgress progress) {
+	public void onScanUpdate(ScanProgress progress) {
 
-		String filePath = progress.element;
+		String filePath = progress.path;
 		
 		// The path is updated only on every 16th file, e.g. at 16, 32 and 48, to limit text
 		// redraws. The counts below update on every callback.
-		if (progress.scanned % 16 == 0)
+		if (progress.visited % 16 == 0)
 			scanElementText.setText(filePath);
 
-		String scanned = Integer.toString(progress.scanned);
-		String threats = Integer.toString(progress.threats);
+		String scanned = Integer.toString(progress.visited);
+		String threats = Integer.toString(progress.matched);
 
 		appsScannedOfText.setText(scanned);
 		threatsText.setText(threats);
@@ -265,7 +265,7 @@ public class ScanFilesActivity extends Activity implements FileScanListener {
 
         scanInProgress = false;
         // fileScanner is created in onCreate before any Back press can arrive.
-        fileScanner.stop();
+        fileScanner.cancel();
     	Analytics.trackBackPressed(this);
     }
     

@@ -21,13 +21,13 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.sytavia.vir.ett.adapter.AppsAdapter;
 import com.sytavia.vir.ett.adapter.AppsListItem;
-import com.sytavia.vir.ett.helper.AppScanListener;
-import com.sytavia.vir.ett.helper.AppScanner;
+import com.sytavia.vir.ett.helper.CacheCleanListener;
+import com.sytavia.vir.ett.helper.CacheManager;
 import com.sytavia.vir.ett.helper.ProgressWheel;
 import com.sytavia.vir.ett.metrics.Analytics;
 import com.sytavia.vir.ett.prefs.AppPrefs;
-import com.sytavia.vir.ett.vulnerabilities.DatabaseCopier;
-import com.sytavia.vir.ett.vulnerabilities.VulnerabilityEntry;
+import com.sytavia.vir.ett.db.DatabaseCopier;
+import com.sytavia.vir.ett.util.ResourceRange;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * Scan results Activity for displaying and interacting with the scan results.
  */
-public class ScanResultsActivity extends Activity implements AppScanListener {
+public class ScanResultsActivity extends Activity implements CacheCleanListener {
 
 	private LinearLayout vulnerabilitiesLayout;
 	private LinearLayout deleteCacheLayout;
@@ -49,7 +49,7 @@ public class ScanResultsActivity extends Activity implements AppScanListener {
 	AppPrefs scanStatusStore;
 	long cacheSize;
 	private ProgressWheel progressWheel;
-	AppScanner packageScanner; 
+	CacheManager packageScanner; 
 	boolean isDeleting;
 	
 	/**
@@ -157,7 +157,7 @@ public class ScanResultsActivity extends Activity implements AppScanListener {
 	 * Creates the app scanner and registers this activity as its listener.
 	 */
 	private void startPackageScan() {
-		packageScanner = AppScanner.create(getPackageManager(), this);
+		packageScanner = CacheManager.getInstance(getPackageManager(), this);
 		packageScanner.setListener(this);
 	}
 	
@@ -166,7 +166,7 @@ public class ScanResultsActivity extends Activity implements AppScanListener {
 	 */
 	final void updateBackground() {
 		// Any status other than OK or WARNING gets the error background.
-		String status = scanStatusStore.getStatus();
+		String status = scanStatusStore.getScanStatus();
 		vulnerabilitiesLayout.setBackgroundColor(Color.TRANSPARENT);
 		Resources resource = getResources();
 		
@@ -189,7 +189,7 @@ public class ScanResultsActivity extends Activity implements AppScanListener {
 	 */
 	private boolean checkVulnerabilities() {
 		boolean result = false;
-		List<VulnerabilityEntry> threatsList = new ArrayList<VulnerabilityEntry>();
+		List<ResourceRange> threatsList = new ArrayList<ResourceRange>();
 		// Loads the entries for the running SDK level. A package counts as fixed when it is
 		// installed.
 		threatsList = DatabaseCopier.loadVulnerabilities(this, "vulnerabilities.xml", Build.VERSION.SDK_INT);
@@ -197,7 +197,7 @@ public class ScanResultsActivity extends Activity implements AppScanListener {
 		int fixedVulns = 0;
 		int allVulns = 0;
 		for (int i = 0; i < threatsSize; i++) {
-			VulnerabilityEntry ve = threatsList.get(i);
+			ResourceRange ve = threatsList.get(i);
 			allVulns++;
 			if (AppPrefs.isPackageInstalled(this, ve.getPackageName()))
 				fixedVulns++;
@@ -231,7 +231,7 @@ public class ScanResultsActivity extends Activity implements AppScanListener {
 	
 	
 	@Override
-	public void onScanStarted() {
+	public void onScanStart() {
 		// Marks that a cache deletion is running until onCacheCleaned clears the flag.
 		isDeleting = true;
 		deleteCacheLayout.setVisibility(View.GONE);
@@ -240,18 +240,18 @@ public class ScanResultsActivity extends Activity implements AppScanListener {
 	}
 
 	@Override
-	public void onTotalKnown(int totalItems) {
+	public void onTotalPackages(int totalItems) {
 		
 	}
 
 	@Override
-	public void onProgress(int scanned, int total, String path,
+	public void onPackageScanned(int scanned, int total, String path,
 			long totalCacheSize, int foundVulns) {
 		
 	}
 
 	@Override
-	public void onCacheCleaned(long cacheCleaned) {
+	public void onCacheCleared(long cacheCleaned) {
 		progressWheel.setVisibility(View.GONE);
 		deleteCacheLayout.setVisibility(View.VISIBLE);
 		deleteCacheIcon.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class ScanResultsActivity extends Activity implements AppScanListener {
 	}
 	
 	@Override
-	public void onScanFinished(ArrayList<AppsListItem> blackApps, long appsCacheSize, int vulnerabilityFound) {
+	public void onScanComplete(ArrayList<AppsListItem> blackApps, long appsCacheSize, int vulnerabilityFound) {
 		
 	}
 	

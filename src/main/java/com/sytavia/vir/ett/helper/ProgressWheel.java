@@ -1,0 +1,53 @@
+package com.sytavia.vir.ett.helper;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * A spinning arc showing that work is going on: b() starts the spin, a() stops it.
+ */
+public class ProgressWheel extends View {
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF bounds = new RectF();
+    private boolean spinning = false;
+    private float angle = 0;
+
+    public ProgressWheel(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(12);
+        paint.setColor(Color.parseColor("#2E7D32"));
+    }
+
+    /**
+     * Starts spinning.
+     */
+    public void b() {
+        spinning = true;
+        invalidate();
+    }
+
+    /**
+     * Stops spinning.
+     */
+    public void a() {
+        spinning = false;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        bounds.set(8, 8, getWidth() - 8, getHeight() - 8);
+        canvas.drawArc(bounds, angle, 90, false, paint);
+        if (spinning) {
+            angle = (angle + 8) % 360;
+            postInvalidateOnAnimation();
+        }
+    }
+
+}
