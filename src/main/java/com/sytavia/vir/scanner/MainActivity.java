@@ -331,6 +331,7 @@ public class MainActivity extends Activity {
     	// Views are redrawn only when the stored status differs from the one last drawn, so
     	// resuming with an unchanged status costs no drawable loads.
     	if (!lastStatus.equals(status)) {
+    		lastStatus = status;
     		mainLayout.setBackgroundColor(Color.TRANSPARENT); 
     		Resources res = getResources();        
 

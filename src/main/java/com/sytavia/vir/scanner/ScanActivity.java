@@ -64,7 +64,7 @@ public class ScanActivity extends Activity implements CacheCleanListener {
 	private void updateProgress(int done, int total) {
 		int p = Math.round((float)done/(float)total*100);
 		try {
-			// Progress is drawn only between onTotalKnown and the end of the scan. Any error from
+			// Progress is drawn only between onTotalPackages and the end of the scan. Any error from
 			// the meter is swallowed, so a bad update never stops the scan callbacks.
 			if (meter != null && scanInProgress) {
 				meter.a(p, p*2, p*3);
@@ -206,7 +206,7 @@ public class ScanActivity extends Activity implements CacheCleanListener {
 	 */
 	final void startAppScan() {
 		// A new scanner is created on every call. The activity receives all of its callbacks
-		// through AppScanListener.
+		// through CacheCleanListener.
 		appScanner = CacheManager.getInstance(getPackageManager(), this);
 		appScanner.setListener(this);
 		appScanner.startScan();
@@ -265,7 +265,7 @@ public class ScanActivity extends Activity implements CacheCleanListener {
 	
 	private void loadInterstitial() {
 		
-		// The interstitial is requested early so that it may be ready by the time onScanFinished
+		// The interstitial is requested early so that it may be ready by the time onScanComplete
 		// runs.
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(this.getString(R.string.admob_interstitial_id));

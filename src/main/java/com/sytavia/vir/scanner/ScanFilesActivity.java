@@ -113,7 +113,7 @@ public class ScanFilesActivity extends Activity implements ScanListener {
 		scanElementText = (TextView) findViewById(R.id.tv_scanelement);
 		appsScannedOfText = (TextView) findViewById(R.id.tv_appsscannedof);
 		threatsText = (TextView) findViewById(R.id.tv_threats);
-		// The counters start at zero; onFileProgress replaces them as files are scanned.
+		// The counters start at zero; onScanUpdate replaces them as files are scanned.
 		scanElementText.setText("0");
 		appsScannedOfText.setText("0");
 		threatsText.setText("0");
@@ -133,7 +133,7 @@ public class ScanFilesActivity extends Activity implements ScanListener {
 	 * Displaying scan results.
 	 */
 	final void showResults() {
-		// Hides the spinner and reveals the results and the back button, reversing onScanStarted.
+		// Hides the spinner and reveals the results and the back button, reversing onScanStart.
 		progressLayout.setVisibility(View.GONE);		
 		resultsLayout.setVisibility(View.VISIBLE);
 		backButton.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class ScanFilesActivity extends Activity implements ScanListener {
 
 	@Override
 	public void onScanStart() {
-		// The back button and the results stay hidden until onFileScanned finishes the scan.
+		// The back button and the results stay hidden until onScanResult finishes the scan.
 		scanInProgress = true;
 		backButton.setVisibility(View.GONE);
 		resultsLayout.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class ScanFilesActivity extends Activity implements ScanListener {
 		appsScannedOfText.setText(count);
 		scanElementText.setText("");
 
-		// Stops the spinning that progressWheel.b() started in onScanStarted.
+		// Stops the spinning that progressWheel.b() started in onScanStart.
 		progressWheel.a();
 
 		// When the ad is shown, its close listener is expected to call showResults; otherwise the

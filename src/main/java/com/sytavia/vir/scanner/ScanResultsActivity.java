@@ -232,7 +232,7 @@ public class ScanResultsActivity extends Activity implements CacheCleanListener 
 	
 	@Override
 	public void onScanStart() {
-		// Marks that a cache deletion is running until onCacheCleaned clears the flag.
+		// Marks that a cache deletion is running until onCacheCleared clears the flag.
 		isDeleting = true;
 		deleteCacheLayout.setVisibility(View.GONE);
 		progressWheel.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class ScanResultsActivity extends Activity implements CacheCleanListener 
 		deleteCacheIcon.setVisibility(View.GONE);
 		cacheTotalText.setTextSize(16);
 		cacheTotalText.setText(getResources().getString(R.string.cache_is_cleaned));
-		// Stops the wheel spin started by b() in onScanStarted.
+		// Stops the wheel spin started by b() in onScanStart.
 		progressWheel.a();
 		isDeleting = false;
 	}
