@@ -64,10 +64,10 @@ public class MainActivityTest {
     @Test
     public void startShowsMainScreen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        System.out.println("Status: " + text(activity, R.id.tv_status_title));
-        System.out.println("Description: " + text(activity, R.id.tv_status_desc));
-        System.out.println("Last scan: " + text(activity, R.id.tv_lastscan));
-        System.out.println("Virus database: " + text(activity, R.id.tv_virusdb));
+        System.out.println("Status title: " + text(activity, R.id.tv_status_title));
+        System.out.println("Status description: " + text(activity, R.id.tv_status_desc));
+        System.out.println("Last scan text: " + text(activity, R.id.tv_lastscan));
+        System.out.println("Database text: " + text(activity, R.id.tv_virusdb));
 
         for (String name : new String[] {"blacklist_apps.xml", "blacklist_files.xml", "vulnerabilities.xml"})
             assertTrue(name, new File(activity.getFilesDir(), name).length() > 0);
@@ -89,6 +89,13 @@ public class MainActivityTest {
         assertEquals(a.getString(R.string.status_ok), text(a, R.id.tv_status_title));
         assertEquals("Last scanned on " + new SimpleDateFormat("dd-MM-yyyy").format(new Date(recent)),
                 text(a, R.id.tv_lastscan));
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        for (String status : new String[] {"STATUS_OK", "STATUS_WARNING", "STATUS_OK", "STATUS_WARNING"}) {
+            AppPrefs.getInstance(c.get()).setScanStatus(status);
+            c.pause().resume();
+            assertEquals(c.get().getString(status.equals("STATUS_OK") ? R.string.status_ok : R.string.status_warning),
+                    text(c.get(), R.id.tv_status_title));
+        }
     }
 
     @Test
