@@ -36,14 +36,7 @@ public class b {
         int size = Math.round(56 * density);
         int margin = Math.round(8 * density);
         a_2 button = new a_2(activity);
-        if (content != null) {
-            if (content.getParent() instanceof ViewGroup) {
-                ((ViewGroup) content.getParent()).removeView(content);
-            }
-            button.addView(content, new FrameLayout.LayoutParams(
-                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT,
-                    Gravity.CENTER));
-        }
+        n.hold(button, content);
         int gravity;
         switch (position) {
             case 1: gravity = Gravity.TOP | Gravity.LEFT; break;

@@ -26,16 +26,23 @@ public class n {
 
     public m a() {
         m item = new m(activity);
+        hold(item, content);
+        int size = Math.round(48 * activity.getResources().getDisplayMetrics().density);
+        item.setLayoutParams(new c(size, size));
+        return item;
+    }
+
+    /**
+     * Moves the content view, if any, into the holder, filling it.
+     */
+    static void hold(FrameLayout holder, View content) {
         if (content != null) {
             if (content.getParent() instanceof ViewGroup) {
                 ((ViewGroup) content.getParent()).removeView(content);
             }
-            item.addView(content, new FrameLayout.LayoutParams(
+            holder.addView(content, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT,
                     Gravity.CENTER));
         }
-        int size = Math.round(48 * activity.getResources().getDisplayMetrics().density);
-        item.setLayoutParams(new c(size, size));
-        return item;
     }
 }
