@@ -31,6 +31,7 @@ import com.sytavia.vir.ett.db.DbUpdater;
 import com.sytavia.vir.ett.metrics.Analytics;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -154,7 +155,6 @@ public class MainActivity extends Activity {
 		
 		// A device that was never scanned gets the warning status
 		if (scanStatus.isNeverScanned()) {
-			scanStatus.setNeverScanned(false);
 			scanStatus.setScanStatus("STATUS_WARNING");
 		}
 		
@@ -173,6 +173,8 @@ public class MainActivity extends Activity {
 		}
 
 		updateStatusView(); // update device status
+		// Cleared only once the never-scanned text has been drawn.
+		scanStatus.setNeverScanned(false);
 	}
 	
 	/**
@@ -268,13 +270,15 @@ public class MainActivity extends Activity {
 			// Opening stops at the first missing file, so any one missing file makes
 			// DatabaseCopier recreate the data files; files already present are not checked
 			// further.
-			openFileInput("blacklist_apps.xml");
-			openFileInput("blacklist_files.xml");
-			openFileInput("vulnerabilities.xml");
+			openFileInput("blacklist_apps.xml").close();
+			openFileInput("blacklist_files.xml").close();
+			openFileInput("vulnerabilities.xml").close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Log.d("tag", "File not found");
 			DatabaseCopier.copyDataFiles(this);
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
     

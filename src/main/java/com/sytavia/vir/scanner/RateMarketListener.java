@@ -1,5 +1,6 @@
 package com.sytavia.vir.scanner;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -23,10 +24,14 @@ class RateMarketListener implements OnSweetClickListener {
 
     @Override
     public void onClick(SweetAlertDialog sweetAlertDialog) {
-        // Without an app that handles market links, startActivity throws and the flag is never
-        // set.
-        parent.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
-                + parent.activity.getApplicationContext().getPackageName())));
+        try {
+            parent.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
+                    + parent.activity.getApplicationContext().getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            // No app handles market links: closed as with no thanks, so the flag stays unset.
+            new RateCancelListener(parent).onClick(sweetAlertDialog);
+            return;
+        }
         sweetAlertDialog.cancel();
         AppPrefs.setRated(parent.context, true);
         parent.layout.setVisibility(View.GONE);

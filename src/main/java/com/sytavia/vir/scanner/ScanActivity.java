@@ -96,14 +96,12 @@ public class ScanActivity extends Activity implements CacheCleanListener {
         Bundle extras = getIntent().getExtras();
 				
 		// Starts empty so that the comparisons below simply match nothing when the intent has no
-		// extras.
+		// extras or no origin.
 		String origin = "";
         if (extras != null) {
-        	origin = extras.getString(originKey);
+        	origin = extras.getString(originKey, "");
         }
         
-        // If the extras exist but have no ORIGIN entry, getString returns null and this call
-        // throws a NullPointerException.
         if (origin.equalsIgnoreCase(scanNotifKey)) {
         	tracker.setScreenName(scanNotifKey);
 			tracker.send(new HitBuilders.AppViewBuilder().build());

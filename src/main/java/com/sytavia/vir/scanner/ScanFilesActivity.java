@@ -286,6 +286,13 @@ public class ScanFilesActivity extends Activity implements ScanListener {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A scan still running when the screen goes, as on rotation, is stopped as Back stops it.
+		fileScanner.cancel();
+	}
+	
+	@Override
 	public void onPause() {
 		super.onPause();
 		Analytics.onActivityPaused(this, lastInteractionTime);

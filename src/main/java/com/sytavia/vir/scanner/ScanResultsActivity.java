@@ -223,9 +223,8 @@ public class ScanResultsActivity extends Activity implements CacheCleanListener 
 		vulnerabilitiesLayout = (LinearLayout) findViewById(R.id.vulnerabilities_layout);
 		
 		Button backButton = (Button) findViewById(R.id.btn_back);
-		// The arguments are radius, dx, dy and color. The parsed color is passed as the radius and
-		// 5 as the color.
-		backButton.setShadowLayer(Color.parseColor("#A8A8A8"), 0, 0, 5);
+		// The arguments are radius, dx, dy and color: a grey shadow of radius 5.
+		backButton.setShadowLayer(5, 0, 0, Color.parseColor("#A8A8A8"));
 		backButton.setOnClickListener(new ResultsBackClickListener(this));
 	}
 	

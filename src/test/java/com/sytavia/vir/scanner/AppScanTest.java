@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,6 +50,7 @@ public class AppScanTest {
         Field f = CacheManager.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
+        ShadowCleaningPackageManager.denied = false;
         install(ctx.getPackageName(), 0);
     }
 
@@ -107,6 +109,9 @@ public class AppScanTest {
         install("com.example.notes", 2 << 20);
         ScanResultsActivity results = scanFromMain("STATUS_OK");
         assertEquals(View.VISIBLE, results.findViewById(R.id.tv_nothreats).getVisibility());
+        // Extras without an origin start the same scan.
+        scan = Robolectric.buildActivity(ScanActivity.class, new Intent(ctx, ScanActivity.class).putExtra("from", "shortcut")).setup().get();
+        await(() -> shadowOf(scan).peekNextStartedActivity() != null);
     }
 
     @Test
@@ -131,5 +136,11 @@ public class AppScanTest {
         assertFalse(shadowOf(service).isStoppedBySelf());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(shadowOf(service).isStoppedBySelf());
+        // A refused clean reports nothing freed.
+        ShadowToast.reset();
+        ShadowCleaningPackageManager.denied = true;
+        Robolectric.buildService(CleanerService.class).create().startCommand(0, 1);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("(" + Formatter.formatShortFileSize(ctx, 0) + ")"));
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -33,7 +34,7 @@ public class FileScanTest {
         instance.set(null, null);
     }
 
-    private static ScanFilesActivity scan(String state) throws Exception {
+    private static ActivityController<ScanFilesActivity> open(String state) throws Exception {
         ShadowEnvironment.setExternalStorageState(state);
         File dir = Environment.getExternalStorageDirectory();
         Files.writeString(new File(dir, "eicar.com").toPath(),
@@ -41,8 +42,11 @@ public class FileScanTest {
         Files.writeString(new File(dir, "notes.txt").toPath(), "harmless");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.menu_scansdcard);
-        ScanFilesActivity activity = Robolectric.buildActivity(ScanFilesActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ScanFilesActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    private static ScanFilesActivity scan(String state) throws Exception {
+        ScanFilesActivity activity = open(state).get();
         View results = activity.findViewById(R.id.ll_results);
         for (int i = 0; i < 300 && results.getVisibility() != View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -50,6 +54,18 @@ public class FileScanTest {
         }
         assertEquals(View.VISIBLE, results.getVisibility());
         return activity;
+    }
+
+    @Test
+    public void screenDestroyedMidScanStopsTheScan() throws Exception {
+        for (int i = 0; i < 50; i++)
+            Files.writeString(new File(Environment.getExternalStorageDirectory(), i + ".txt").toPath(), "note " + i);
+        ActivityController<ScanFilesActivity> screen = open(Environment.MEDIA_MOUNTED).pause().stop().destroy();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(View.GONE, screen.get().findViewById(R.id.ll_results).getVisibility());
     }
 
     private static String text(ScanFilesActivity activity, int id) {

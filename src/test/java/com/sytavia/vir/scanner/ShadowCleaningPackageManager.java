@@ -11,9 +11,14 @@ import org.robolectric.shadows.ShadowApplicationPackageManager;
 @Implements(className = "android.app.ApplicationPackageManager")
 public class ShadowCleaningPackageManager extends ShadowApplicationPackageManager {
 
+    /** Refuses the request, as without the permission. */
+    static boolean denied;
+
     @Implementation
     @Override
     protected void freeStorageAndNotify(long size, IPackageDataObserver observer) {
+        if (denied)
+            throw new SecurityException("CLEAR_APP_CACHE");
         try {
             observer.onRemoveCompleted(null, true);
         } catch (RemoteException e) {

@@ -62,11 +62,13 @@ public class VulnerabilitiesActivityTest {
 
     @Test
     public void rateShareAndNoThanks() {
-        int[] buttons = {android.R.id.button1, android.R.id.button3, android.R.id.button2};
-        String[] started = {"market://details?id=" + ctx.getPackageName(), Intent.ACTION_CHOOSER, null};
-        for (int i = 0; i < 3; i++) {
+        int[] buttons = {android.R.id.button1, android.R.id.button3, android.R.id.button2, android.R.id.button1};
+        String[] started = {"market://details?id=" + ctx.getPackageName(), Intent.ACTION_CHOOSER, null, null};
+        for (int i = 0; i < 4; i++) {
             AppPrefs.setRated(ctx, false);
             VulnerabilitiesActivity activity = open();
+            // The last round rates on a device where no app handles market links.
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(i == 3);
             activity.rateBanner.performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
             dialog.findViewById(android.R.id.button1).performClick();
@@ -89,11 +91,11 @@ public class VulnerabilitiesActivityTest {
 
     @Test
     public void sdkRangeBoundsAreInclusive() throws Exception {
-        StringBuilder xml = new StringBuilder("<resources>");
+        StringBuilder xml = new StringBuilder("<resources><string name=\"s\">x</string>");
         for (String range : new String[] {"a,35,40", "b,30,35", "c,36,99", "d,1,34", "e,x,99"}) {
             String[] p = range.split(",");
             xml.append("<string-array name=\"").append(p[0]).append("\"><item>").append(p[1])
-                    .append("</item><item>").append(p[2]).append("</item><item>").append(p[0]).append("</item></string-array>");
+                    .append("</item><item>").append(p[2]).append("</item><item>").append(p[0]).append("</item></string-array><integer name=\"i\">1</integer>");
         }
         Files.writeString(new File(ctx.getFilesDir(), "v.xml").toPath(), xml + "</resources>");
         List<String> names = new ArrayList<>();

@@ -40,6 +40,14 @@ public class CleanerService extends Service implements CacheCleanListener {
     }
 
     @Override
+    public void onDestroy() {
+        // The singleton outlives the service, so it drops the service unless a screen took over.
+        if (cacheManager.listener == this)
+            cacheManager.setListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onScanStart() {
     }
 

@@ -8,7 +8,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Takes the cache byte count and returns it unchanged once the system signals completion.
+ * Takes the cache byte count and returns it unchanged once the system signals completion, or 0
+ * when the request fails.
  */
 class FreeSpaceTask extends AsyncTask<Long, Void, Long> {
 
@@ -30,6 +31,9 @@ class FreeSpaceTask extends AsyncTask<Long, Void, Long> {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        // Without the platform's method nothing can be freed.
+        if (owner.freeSpaceMethod == null)
+            return 0L;
         try {
             // Requests more than the free space so the system clears app caches
             owner.freeSpaceMethod.invoke(owner.packageManager, 2 * cache[0] + (long) stat.getFreeBlocks() * stat.getBlockSize(), new RemoveObserver(FreeSpaceTask.this, latch));
@@ -37,10 +41,12 @@ class FreeSpaceTask extends AsyncTask<Long, Void, Long> {
             latch.await();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            return 0L;
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            return 0L;
         }
         return cache[0];
     }

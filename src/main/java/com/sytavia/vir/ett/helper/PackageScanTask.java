@@ -30,6 +30,9 @@ class PackageScanTask extends AsyncTask<Void, Integer, ArrayList<AppsListItem>> 
         // One count per app. With no apps the count is zero and await returns at once.
         final CountDownLatch latch = new CountDownLatch(installedApps.size());
         final ArrayList<AppsListItem> cacheItems = new ArrayList<>();
+        // Without the platform's method no stats arrive, as when every lookup fails.
+        if (owner.getSizeMethod == null)
+            return cacheItems;
         try {
             for (ApplicationInfo appInfo : installedApps) {
                 // Spreads the requests over about 25 s, capped at 100 ms each. For example, 100

@@ -57,6 +57,7 @@ public class ResourceRangeParser {
                     data = readStringArray(parser);
                 } else {
                     skipElement(parser);
+                    continue;
                 }
                 try {
                     // Non-numeric bounds are logged and that range is skipped. Fewer than three
