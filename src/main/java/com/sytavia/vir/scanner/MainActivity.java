@@ -24,6 +24,9 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
+import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 import com.sytavia.vir.ett.av.receivers.UpdateNotificationReceiver;
 import com.sytavia.vir.ett.prefs.AppPrefs;
 import com.sytavia.vir.ett.db.DatabaseCopier;
@@ -182,82 +185,72 @@ public class MainActivity extends Activity {
 	 */
 	private void initOverflowMenu() {
 		// Custom overflow menu
-		ImageView osubmenu_iv = new ImageView(this);
-        osubmenu_iv.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_moreoverflow_normal_holo_dark));
+		ImageView overflowIcon = new ImageView(this);
+        overflowIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_moreoverflow_normal_holo_dark));
 
-        com.b.a.a.a_2[] osubmenu = new com.b.a.a.a_2[] {
-            new com.b.a.a.b(this)
-                .b(2)
-                .a(osubmenu_iv)
-                .a()
-        };
+        FloatingActionButton overflowButton = new FloatingActionButton.Builder(this)
+                .setPosition(FloatingActionButton.POSITION_TOP_RIGHT)
+                .setContentView(overflowIcon)
+                .build();
         
         // Create submenu
-        com.b.a.a.n msubItemBuilder = new com.b.a.a.n(this);
+        SubActionButton.Builder subItemBuilder = new SubActionButton.Builder(this);
         
-        ImageView si_iv_search = new ImageView(this);
-        si_iv_search.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_search48));
+        ImageView searchIcon = new ImageView(this);
+        searchIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_search48));
         
-        com.b.a.a.m[] subobtn = new com.b.a.a.m[] {
-            msubItemBuilder
-                .a(si_iv_search)
-                .a()
-        };
+        SubActionButton scanFilesButton = subItemBuilder
+                .setContentView(searchIcon)
+                .build();
         
         // Every submenu button is given the same 100 by 100 layout size.
-        subobtn[0].setLayoutParams(new com.b.a.a.c(100, 100));
+        scanFilesButton.setLayoutParams(new FloatingActionButton.LayoutParams(100, 100));
         
-        ImageView si_iv_files = new ImageView(this);
-        si_iv_files.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_vulne48));
+        ImageView vulnerabilitiesIcon = new ImageView(this);
+        vulnerabilitiesIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_vulne48));
 
-        com.b.a.a.m[] subobtn1 = new com.b.a.a.m[] {
-            msubItemBuilder
-                .a(si_iv_files)
-                .a()
-        };
+        SubActionButton vulnerabilitiesButton = subItemBuilder
+                .setContentView(vulnerabilitiesIcon)
+                .build();
         
-        subobtn1[0].setLayoutParams(new com.b.a.a.c(100, 100));
+        vulnerabilitiesButton.setLayoutParams(new FloatingActionButton.LayoutParams(100, 100));
         
-        ImageView si_iv_star = new ImageView(this);
-        si_iv_star.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_star48));
+        ImageView starIcon = new ImageView(this);
+        starIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_star48));
 
-        com.b.a.a.m[] subobtn2 = new com.b.a.a.m[] {
-            msubItemBuilder
-                .a(si_iv_star)
-                .a()
-        };
+        SubActionButton feedbackButton = subItemBuilder
+                .setContentView(starIcon)
+                .build();
         
-        subobtn2[0].setLayoutParams(new com.b.a.a.c(100, 100));
+        feedbackButton.setLayoutParams(new FloatingActionButton.LayoutParams(100, 100));
        
-        ImageView si_iv_settings = new ImageView(this);
-        si_iv_settings.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_settings48));
+        ImageView settingsIcon = new ImageView(this);
+        settingsIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_settings48));
 
-        com.b.a.a.m[] subobtn3 = new com.b.a.a.m[] {
-            msubItemBuilder
-                .a(si_iv_settings)
-                .a()
-        };
+        SubActionButton settingsButton = subItemBuilder
+                .setContentView(settingsIcon)
+                .build();
         
-        subobtn3[0].setLayoutParams(new com.b.a.a.c(100, 100));
+        settingsButton.setLayoutParams(new FloatingActionButton.LayoutParams(100, 100));
 
         // Create the menu
-        com.b.a.a.d rmenu = new com.b.a.a.f(this)       
-            .a(subobtn[0])
-            .a(subobtn1[0])
-            .a(subobtn2[0])
-            .a(subobtn3[0])        	
-            .a(-180)         
-            .b(-270)         
-            .c(getResources().getDimensionPixelSize(R.dimen.radius_medium)) 
-            .b(osubmenu[0]) 
-            .a();
+        new FloatingActionMenu.Builder(this)
+            .addSubActionView(scanFilesButton)
+            .addSubActionView(vulnerabilitiesButton)
+            .addSubActionView(feedbackButton)
+            .addSubActionView(settingsButton)
+            .setStartAngle(-180)
+            .setEndAngle(-270)
+            .setRadius(getResources().getDimensionPixelSize(R.dimen.radius_medium))
+            .attachTo(overflowButton)
+            .build();
 		
         // Listeners are attached after the menu is built, in the same order the buttons were
         // added.
-        subobtn[0].setOnClickListener(new OpenScanFilesListener(this));
-        subobtn1[0].setOnClickListener(new OpenVulnerabilitiesListener(this));
-        subobtn2[0].setOnClickListener(new EmailFeedbackListener(this, ratePrompt));
-        subobtn3[0].setOnClickListener(new OpenSettingsListener(this));
+        scanFilesButton.setOnClickListener(new OpenScanFilesListener(this));
+        vulnerabilitiesButton.setOnClickListener(new OpenVulnerabilitiesListener(this));
+        feedbackButton.setOnClickListener(new EmailFeedbackListener(this, ratePrompt));
+        settingsButton.setOnClickListener(new OpenSettingsListener(this));
 	}
 
 	/**

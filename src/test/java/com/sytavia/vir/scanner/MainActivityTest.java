@@ -19,9 +19,9 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.b.a.a.a_2;
-import com.b.a.a.m;
 import com.sun.net.httpserver.HttpServer;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
+import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 import com.sytavia.vir.ett.db.DatabaseCopier;
 import com.sytavia.vir.ett.db.DbUpdater;
 import com.sytavia.vir.ett.prefs.AppPrefs;
@@ -239,11 +239,11 @@ public class MainActivityTest {
     private static List<View> openFloatingMenu(MainActivity a) {
         ViewGroup root = a.findViewById(android.R.id.content);
         for (int i = 0; i < root.getChildCount(); i++)
-            if (root.getChildAt(i) instanceof a_2)
+            if (root.getChildAt(i) instanceof FloatingActionButton)
                 root.getChildAt(i).performClick();
         List<View> items = new ArrayList<>();
         for (int i = 0; i < root.getChildCount(); i++)
-            if (root.getChildAt(i) instanceof m)
+            if (root.getChildAt(i) instanceof SubActionButton)
                 items.add(root.getChildAt(i));
         return items;
     }
