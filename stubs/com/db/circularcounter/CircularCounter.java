@@ -9,9 +9,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Stand-in for the CircularCounter view: draws three concentric rings (a outermost, c innermost)
- * as arcs proportional to their values; ring a is full at 100, b at 200, c at 300.
- * a/b/c(float) set a ring's stroke width in px, a/b/c(int) its colour, a(int, int, int) the values.
+ * Stand-in for the CircularCounter view: draws three concentric rings (the first outermost, the
+ * third innermost) as arcs proportional to their values; the first is full at 100, the second at
+ * 200, the third at 300. set...Width sets a ring's stroke width in px, set...Color its colour,
+ * setValues the values.
  */
 public class CircularCounter extends View {
 
@@ -29,31 +30,31 @@ public class CircularCounter extends View {
         super(context, attrs);
     }
 
-    public CircularCounter a(float width) {
+    public CircularCounter setFirstWidth(float width) {
         return width(0, width);
     }
 
-    public CircularCounter b(float width) {
+    public CircularCounter setSecondWidth(float width) {
         return width(1, width);
     }
 
-    public CircularCounter c(float width) {
+    public CircularCounter setThirdWidth(float width) {
         return width(2, width);
     }
 
-    public CircularCounter a(int color) {
+    public CircularCounter setFirstColor(int color) {
         return color(0, color);
     }
 
-    public CircularCounter b(int color) {
+    public CircularCounter setSecondColor(int color) {
         return color(1, color);
     }
 
-    public CircularCounter c(int color) {
+    public CircularCounter setThirdColor(int color) {
         return color(2, color);
     }
 
-    public CircularCounter a(int v1, int v2, int v3) {
+    public CircularCounter setValues(int v1, int v2, int v3) {
         values[0] = v1;
         values[1] = v2;
         values[2] = v3;

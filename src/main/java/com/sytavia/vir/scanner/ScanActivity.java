@@ -67,7 +67,7 @@ public class ScanActivity extends Activity implements CacheCleanListener {
 			// Progress is drawn only between onTotalPackages and the end of the scan. Any error from
 			// the meter is swallowed, so a bad update never stops the scan callbacks.
 			if (meter != null && scanInProgress) {
-				meter.a(p, p*2, p*3);
+				meter.setValues(p, p*2, p*3);
 			}
 		}
 		catch (Throwable e) {
@@ -176,12 +176,12 @@ public class ScanActivity extends Activity implements CacheCleanListener {
 		// background.
 		meterColors = getResources().getStringArray(R.array.colors);
 		meter = (CircularCounter) findViewById(R.id.meter);
-		meter.a(getResources().getDimension(R.dimen.first))
-		     .a(Color.parseColor(meterColors[0]))
-		     .b(getResources().getDimension(R.dimen.second))
-		     .b(Color.parseColor(meterColors[1]))
-		     .c(getResources().getDimension(R.dimen.third))
-		     .c(Color.parseColor(meterColors[2]))
+		meter.setFirstWidth(getResources().getDimension(R.dimen.first))
+		     .setFirstColor(Color.parseColor(meterColors[0]))
+		     .setSecondWidth(getResources().getDimension(R.dimen.second))
+		     .setSecondColor(Color.parseColor(meterColors[1]))
+		     .setThirdWidth(getResources().getDimension(R.dimen.third))
+		     .setThirdColor(Color.parseColor(meterColors[2]))
 		     .setBackgroundColor(Color.parseColor(meterColors[3]));
 		
 		// Tapping the meter is handled by ScanButtonClickListener.

@@ -208,7 +208,7 @@ public class ScanFilesActivity extends Activity implements ScanListener {
 		backButton.setVisibility(View.GONE);
 		resultsLayout.setVisibility(View.GONE);
 		progressLayout.setVisibility(View.VISIBLE);
-		progressWheel.b();
+		progressWheel.spin();
 	}
 
 	@Override
@@ -227,8 +227,8 @@ public class ScanFilesActivity extends Activity implements ScanListener {
 		appsScannedOfText.setText(count);
 		scanElementText.setText("");
 
-		// Stops the spinning that progressWheel.b() started in onScanStart.
-		progressWheel.a();
+		// Stops the spinning that progressWheel.spin() started in onScanStart.
+		progressWheel.stopSpinning();
 
 		// When the ad is shown, its close listener is expected to call showResults; otherwise the
 		// results appear now.

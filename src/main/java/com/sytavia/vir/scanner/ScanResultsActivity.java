@@ -235,7 +235,7 @@ public class ScanResultsActivity extends Activity implements CacheCleanListener 
 		isDeleting = true;
 		deleteCacheLayout.setVisibility(View.GONE);
 		progressWheel.setVisibility(View.VISIBLE);
-		progressWheel.b();
+		progressWheel.spin();
 	}
 
 	@Override
@@ -256,8 +256,8 @@ public class ScanResultsActivity extends Activity implements CacheCleanListener 
 		deleteCacheIcon.setVisibility(View.GONE);
 		cacheTotalText.setTextSize(16);
 		cacheTotalText.setText(getResources().getString(R.string.cache_is_cleaned));
-		// Stops the wheel spin started by b() in onScanStart.
-		progressWheel.a();
+		// Stops the wheel spin started by spin() in onScanStart.
+		progressWheel.stopSpinning();
 		isDeleting = false;
 	}
 	

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A spinning arc showing that work is going on: b() starts the spin, a() stops it.
+ * A spinning arc showing that work is going on: spin() starts it, stopSpinning() stops it.
  */
 public class ProgressWheel extends View {
 
@@ -28,7 +28,7 @@ public class ProgressWheel extends View {
     /**
      * Starts spinning.
      */
-    public void b() {
+    public void spin() {
         spinning = true;
         invalidate();
     }
@@ -36,7 +36,7 @@ public class ProgressWheel extends View {
     /**
      * Stops spinning.
      */
-    public void a() {
+    public void stopSpinning() {
         spinning = false;
     }
 
