@@ -23,10 +23,10 @@ class DbUpdateClickListener implements View.OnClickListener {
         // The state is set before the updater is replaced, so readers see that an update is in
         // progress.
         activity.dbVersionState = 1;
-        activity.scanner = new DbUpdater(activity.getApplicationContext());
+        activity.dbUpdater = new DbUpdater(activity.getApplicationContext());
         // The check runs synchronously on the click thread. Its boolean result is later read as
         // success.
-        activity.firstRun = activity.scanner.checkUpdate();
+        activity.updateSucceeded = activity.dbUpdater.checkUpdate();
         SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
         dialog.setTitleText(activity.getString(R.string.dbupdate_title))
                 .setContentText(activity.getString(R.string.dbupdate_click_to_check))

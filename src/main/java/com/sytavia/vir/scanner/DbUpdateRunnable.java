@@ -19,7 +19,7 @@ class DbUpdateRunnable implements Runnable {
     @Override
     public void run() {
         // Show the outcome of the update check started when the dialog opened
-        if (parent.parent.activity.firstRun) {
+        if (parent.parent.activity.updateSucceeded) {
             // A successful update reloads the database info text asynchronously, while the dialog
             // switches to success.
             new LoadDbInfoTask(parent.parent.activity).execute();

@@ -65,9 +65,9 @@ public class MainActivity extends Activity {
 
 	int dbVersionState = 0;
 	
-	Boolean firstRun = false;
-	boolean resumed;
-	DbUpdater scanner;
+	Boolean updateSucceeded = false;
+	boolean launching;
+	DbUpdater dbUpdater;
 	long lastInteractionTime = 0;
 	/**
 	 * Delay of 5000 ms, that is 5 seconds.
@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
 		
 		scanStatus = AppPrefs.getInstance(this);
 		lastStatus = "STATUS_OK";
-		resumed = false;
+		launching = false;
 				
 		// Data files must exist before the views and scans that read them are set up.
 		checkDataFiles(); // recreate data files if necessary
@@ -459,7 +459,7 @@ public class MainActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-    	resumed = false;
+    	launching = false;
     	Analytics.onActivityResumed(this);
     	// onResume also runs right after onCreate, when lastStatus already matches, so on first
     	// show this only refreshes the database version text.

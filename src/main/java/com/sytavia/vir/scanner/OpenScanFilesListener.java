@@ -18,10 +18,10 @@ class OpenScanFilesListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The resumed flag blocks double taps from starting the activity twice. Something outside
+        // The launching flag blocks double taps from starting the activity twice. Something outside
         // this class has to clear it again.
-        if (!activity.resumed) {
-            activity.resumed = true;
+        if (!activity.launching) {
+            activity.launching = true;
             Analytics.trackButtonTap(true, activity);
             Intent i = new Intent(activity, ScanFilesActivity.class);
             activity.startActivity(i);

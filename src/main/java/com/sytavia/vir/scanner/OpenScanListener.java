@@ -6,7 +6,7 @@ import android.view.View;
 import com.sytavia.vir.ett.metrics.Analytics;
 
 /**
- * Opens the scan screen, guarded by the resumed flag against double taps.
+ * Opens the scan screen, guarded by the launching flag against double taps.
  */
 class OpenScanListener implements View.OnClickListener {
 
@@ -18,8 +18,8 @@ class OpenScanListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!activity.resumed) {
-            activity.resumed = true;
+        if (!activity.launching) {
+            activity.launching = true;
             Analytics.trackButtonTap(true, activity);
             // The flag is set before startActivity, so a second tap during the transition is
             // ignored.

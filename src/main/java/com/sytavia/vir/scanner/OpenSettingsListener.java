@@ -6,7 +6,7 @@ import android.view.View;
 import com.sytavia.vir.ett.metrics.Analytics;
 
 /**
- * Opens settings, guarded by the resumed flag against double launches.
+ * Opens settings, guarded by the launching flag against double launches.
  */
 class OpenSettingsListener implements View.OnClickListener {
 
@@ -19,8 +19,8 @@ class OpenSettingsListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Taps are only counted when a launch actually happens.
-        if (!activity.resumed) {
-            activity.resumed = true;
+        if (!activity.launching) {
+            activity.launching = true;
             Analytics.trackButtonTap(true, activity);
             Intent i = new Intent(activity, SettingsActivity.class);
             activity.startActivity(i);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.sytavia.vir.ett.metrics.Analytics;
 
 /**
- * Opens the vulnerabilities screen, guarded by the same resumed flag as the other launchers.
+ * Opens the vulnerabilities screen, guarded by the same launching flag as the other launchers.
  */
 class OpenVulnerabilitiesListener implements View.OnClickListener {
 
@@ -19,8 +19,8 @@ class OpenVulnerabilitiesListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A repeated tap before the flag is cleared does nothing and is not tracked.
-        if (!activity.resumed) {
-            activity.resumed = true;
+        if (!activity.launching) {
+            activity.launching = true;
             Analytics.trackButtonTap(true, activity);
             Intent i = new Intent(activity, VulnerabilitiesActivity.class);
             activity.startActivity(i);

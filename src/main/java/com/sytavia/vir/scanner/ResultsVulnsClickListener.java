@@ -6,7 +6,7 @@ import android.view.View;
 import com.sytavia.vir.ett.metrics.Analytics;
 
 /**
- * Opens the vulnerabilities screen from the results screen. This one has no resumed guard, so
+ * Opens the vulnerabilities screen from the results screen. This one has no launching guard, so
  * double taps can launch it twice.
  */
 class ResultsVulnsClickListener implements View.OnClickListener {
