@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);
-		// Built before setContentView; the numeric arguments are passed through as they stand.
+		// Built before setContentView.
 		ratePrompt = new FeedbackDialog(this, getResources().getString(R.string.email)).setEnabled(true).setThreshold(4).show(3);
 		Analytics.onActivityCreated(this);
 		setContentView(R.layout.activity_main);

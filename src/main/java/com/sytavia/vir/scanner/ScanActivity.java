@@ -115,7 +115,7 @@ public class ScanActivity extends Activity implements CacheCleanListener {
 	}
 
 	/**
-	 * Opens the <code>ScanResultsActivity</code> with the selected apps and the cache size.
+	 * Opens the <code>ScanResultsActivity</code> with the flagged apps and the cache size.
 	 * @see ScanResultsActivity
 	 * @param cacheSize 		total cache size of the scanned apps
 	 */
@@ -125,10 +125,10 @@ public class ScanActivity extends Activity implements CacheCleanListener {
 		Analytics.setScanFinished(true, this);
 		Intent intent = new Intent().setClass(this.getBaseContext(), ScanResultsActivity.class);
 		ArrayList<AppsListItem> blackAppsList = new ArrayList<AppsListItem>();
-		// Only the items flagged as selected are passed on to the results screen.
+		// Only the flagged items are passed on to the results screen.
 		for (int i = 0; i < scannedApps.size(); i++ ) {
 			AppsListItem ai = scannedApps.get(i);
-			if (ai.isSelected()) {
+			if (ai.isFlagged()) {
 				blackAppsList.add(ai);
 			}
 		}
@@ -294,9 +294,9 @@ public class ScanActivity extends Activity implements CacheCleanListener {
 			appsScannedOfText.setText(Integer.toString(scanned) + " / " + Integer.toString(total));
 			// Whole megabytes, rounded down: 15,728,640 bytes shows as 15 MB. Values above 10 MB
 			// turn the text orange, and it stays orange for the rest of the scan.
-			int tmpCacheSize = (int)(cacheSize / (1024*1024));
-			cacheTotalText.setText(Integer.toString(tmpCacheSize) + " MB");
-			if (tmpCacheSize > 10) {
+			int cacheSizeMb = (int)(cacheSize / (1024*1024));
+			cacheTotalText.setText(Integer.toString(cacheSizeMb) + " MB");
+			if (cacheSizeMb > 10) {
 				cacheTotalText.setTextColor(getResources().getColor(R.color.textorangecolor));
 			}
 			// The threat count only changes when threats are found, so it shows the initial "0"

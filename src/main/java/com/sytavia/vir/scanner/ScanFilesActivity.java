@@ -217,10 +217,10 @@ public class ScanFilesActivity extends Activity implements ScanListener {
 		scanInProgress = false;
 		
 		if (result.success) {
-			Log.d("FILESCAN", "file: " + result.file.toString());
+			Log.d("FILESCAN", "file: " + result.files.toString());
 		}
 		else {
-			Log.d("FILESCAN", "ERROR SCANNING " + result.error);
+			Log.d("FILESCAN", "ERROR SCANNING " + result.message);
 		}
 		String count = Integer.toString(result.count);
 		

@@ -71,14 +71,14 @@ public class ScanResultsActivity extends Activity implements CacheCleanListener 
 		vulnsLayout.setVisibility(View.GONE);
 		// This only creates the scanner and registers the listener; the scan itself is started
 		// elsewhere, from the rescan click path.
-		startPackageScan();
+		initPackageScanner();
 	
 		deleteCacheLayout = (LinearLayout) findViewById(R.id.ll_deletecache);
 		deleteCacheLayout.setOnClickListener(new ResultsRescanClickListener(this));
 		vulnsLayout.setVisibility(View.GONE);
 		// Whole megabytes, rounded down: 5,242,880 bytes shows as 5 MB.
-		int tmpCacheSize = (int)(cacheSize / (1024*1024));
-		cacheTotalText.setText(Integer.toString(tmpCacheSize) + " MB");
+		int cacheSizeMb = (int)(cacheSize / (1024*1024));
+		cacheTotalText.setText(Integer.toString(cacheSizeMb) + " MB");
 		
 		vulnsScanLayout.setOnClickListener(new ResultsVulnsClickListener(this));
 		vulnsLayout.setOnClickListener(new ResultsVulnsButtonListener(this));
@@ -156,7 +156,7 @@ public class ScanResultsActivity extends Activity implements CacheCleanListener 
 	/**
 	 * Creates the app scanner and registers this activity as its listener.
 	 */
-	private void startPackageScan() {
+	private void initPackageScanner() {
 		packageScanner = CacheManager.getInstance(getPackageManager(), this);
 		packageScanner.setListener(this);
 	}
@@ -197,9 +197,9 @@ public class ScanResultsActivity extends Activity implements CacheCleanListener 
 		int fixedVulns = 0;
 		int allVulns = 0;
 		for (int i = 0; i < threatsSize; i++) {
-			ResourceRange ve = threatsList.get(i);
+			ResourceRange vulnerability = threatsList.get(i);
 			allVulns++;
-			if (AppPrefs.isPackageInstalled(this, ve.getPackageName()))
+			if (AppPrefs.isPackageInstalled(this, vulnerability.getPackageName()))
 				fixedVulns++;
 		}			
 		// With no entries, both counts are 0, so the layout stays hidden and the method returns
@@ -285,7 +285,7 @@ public class ScanResultsActivity extends Activity implements CacheCleanListener 
 		
 		ArrayList<AppsListItem> appsList = new ArrayList<AppsListItem>();
 		for (int i = 0; i < blackAppsList.size(); i++) {
-			AppsListItem ai = (AppsListItem) blackAppsList.get(i);
+			AppsListItem ai = blackAppsList.get(i);
 			Drawable ic;
 			// Apps uninstalled since the scan have no icon and are dropped from the list.
 			try {

@@ -16,18 +16,18 @@ public class AppsListItem implements Parcelable {
     private final long totalSize;
     private final String version;
     private final boolean system;
-    private final boolean selected;
+    private final boolean flagged;
     private Drawable icon;
 
     public AppsListItem(String packageName, String applicationName, long cacheSize, long totalSize,
-                        String version, boolean system, boolean selected) {
+                        String version, boolean system, boolean flagged) {
         this.packageName = packageName;
         this.applicationName = applicationName;
         this.cacheSize = cacheSize;
         this.totalSize = totalSize;
         this.version = version;
         this.system = system;
-        this.selected = selected;
+        this.flagged = flagged;
     }
 
     public String getPackageName() {
@@ -53,8 +53,8 @@ public class AppsListItem implements Parcelable {
     /**
      * True when the app is on the blacklist.
      */
-    public boolean isSelected() {
-        return selected;
+    public boolean isFlagged() {
+        return flagged;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class AppsListItem implements Parcelable {
         dest.writeLong(totalSize);
         dest.writeString(version);
         dest.writeInt(system ? 1 : 0);
-        dest.writeInt(selected ? 1 : 0);
+        dest.writeInt(flagged ? 1 : 0);
     }
 
     public static final Creator<AppsListItem> CREATOR = new Creator<AppsListItem>() {

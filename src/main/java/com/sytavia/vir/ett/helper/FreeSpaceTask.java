@@ -70,7 +70,7 @@ class FreeSpaceTask extends AsyncTask<Long, Void, Long> {
     }
 
     @Override
-    protected void onPostExecute(Long aLong) {
-        onFreeFinished(aLong);
+    protected void onPostExecute(Long cacheSize) {
+        onFreeFinished(cacheSize);
     }
 }

@@ -5,10 +5,10 @@ package com.sytavia.vir.ett.helper;
  */
 public class ScanProgress {
 
-    public ScanProgress(String path, int scanTotal, int totalFound) {
+    public ScanProgress(String path, int visited, int matched) {
         this.path = path;
-        this.visited = scanTotal;
-        this.matched = totalFound;
+        this.visited = visited;
+        this.matched = matched;
     }
 
     public String path;

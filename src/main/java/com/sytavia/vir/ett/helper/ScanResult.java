@@ -4,20 +4,20 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Outcome of one file scan: whether it ran, its error message, the matched files and the number
+ * Outcome of one file scan: whether it ran, its message ("ok" or the error), the matched files and the number
  * of files visited.
  */
 public class ScanResult {
 
     public final boolean success;
-    public final String error;
-    public final List<File> file;
+    public final String message;
+    public final List<File> files;
     public final int count;
 
-    public ScanResult(boolean success, String error, List<File> file, int count) {
+    public ScanResult(boolean success, String message, List<File> files, int count) {
         this.success = success;
-        this.error = error;
-        this.file = file;
+        this.message = message;
+        this.files = files;
         this.count = count;
     }
 

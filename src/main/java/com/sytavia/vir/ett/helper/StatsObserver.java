@@ -36,8 +36,8 @@ class StatsObserver extends IPackageStatsObserver.Stub {
             task.owner.currentPackage = stats.packageName;
             // Counted even when succeeded is false.
             task.owner.cacheTotal += stats.cacheSize;
-            boolean cacheFlagged = AppStateChecker.isFlagged(CacheManager.context, task.owner.currentPackage);
-            if (cacheFlagged)
+            boolean flagged = AppStateChecker.isFlagged(CacheManager.context, task.owner.currentPackage);
+            if (flagged)
                 task.owner.flaggedCount += 1;
             task.postProgress(++task.scannedCount);
             PackageInfo pkgInfo;
@@ -55,7 +55,7 @@ class StatsObserver extends IPackageStatsObserver.Stub {
                 try {
                     // Total size is cache plus code plus data.
                     long size = stats.cacheSize + stats.codeSize + stats.dataSize;
-                    AppsListItem app = new AppsListItem(stats.packageName, task.owner.packageManager.getApplicationLabel(task.owner.packageManager.getApplicationInfo(stats.packageName, PackageManager.GET_META_DATA)).toString(), stats.cacheSize, size, version, isSystem, cacheFlagged);
+                    AppsListItem app = new AppsListItem(stats.packageName, task.owner.packageManager.getApplicationLabel(task.owner.packageManager.getApplicationInfo(stats.packageName, PackageManager.GET_META_DATA)).toString(), stats.cacheSize, size, version, isSystem, flagged);
                     results.add(app);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();

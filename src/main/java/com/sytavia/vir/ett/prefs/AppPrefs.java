@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import com.sytavia.vir.scanner.R;
 
@@ -65,7 +66,7 @@ public class AppPrefs {
      */
     public boolean isLongTimeSinceLastScan() {
         long last = getLastScanTime();
-        return last != 0 && System.currentTimeMillis() - last > OVERDUE_DAYS * 24L * 60 * 60 * 1000;
+        return last != 0 && System.currentTimeMillis() - last > OVERDUE_DAYS * DateUtils.DAY_IN_MILLIS;
     }
 
     /**
