@@ -4,8 +4,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Outcome of one file scan: whether it ran, its message ("ok" or the error), the matched files and the number
- * of files visited.
+ * Outcome of one file scan: whether it ran, its message ("ok" or the error), the matched files
+ * and the number of files visited.
  */
 public class ScanResult {
 
